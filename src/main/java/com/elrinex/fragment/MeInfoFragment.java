@@ -1,0 +1,4 @@
+package com.elrinex.fragment;
+
+public class MeInfoFragment extends BaseFragment {
+}

@@ -1,0 +1,4 @@
+package com.elrinex.fragment;
+
+public class ServeFragment2 extends BaseFragment {
+}
