@@ -70,7 +70,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 		listview.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				Utils.removeString(context, "last"+portalid); //清除本地的最后一条保存
+				Utils.removeString(context, "lastid"+portalid); //清除本地的最后一条保存
 				getnewData();
 				
 				BottomView.setVisibility(View.VISIBLE);
