@@ -1,0 +1,43 @@
+package com.elrinex.school;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.king.school_3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListCityActivityTest {
+
+	@Test
+	public void listsCitiesAndReturnsTheTappedOne() throws Exception {
+		TestServer server = new TestServer();
+		server.answer("city.php", "{'status':'1','list':[{'id':'401','name':'广州'},{'id':'402','name':'深圳'}]}");
+		ListCityActivity city = Robolectric.buildActivity(ListCityActivity.class, new Intent().putExtra("pid", "4")).setup().get();
+		ListView list = city.findViewById(R.id.prolist);
+		TestServer.await(() -> list.getAdapter() != null);
+		assertTrue(server.last().contains("&province=4&"));
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals(222, shadowOf(city).getResultCode());
+		assertEquals("深圳", shadowOf(city).getResultIntent().getStringExtra("cname"));
+		assertEquals("402", shadowOf(city).getResultIntent().getStringExtra("cid"));
+		assertTrue(city.isFinishing());
+		server.stop();
+	}
+
+	@Test
+	public void noAnswerShowsNetworkError() throws Exception {
+		new TestServer().stop();
+		Robolectric.buildActivity(ListCityActivity.class, new Intent().putExtra("pid", "4")).setup();
+		TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
