@@ -18,6 +18,7 @@ import com.elrinex.util.Const;
 import com.elrinex.util.MD5Calculator;
 import com.elrinex.util.Utils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -86,7 +87,7 @@ public class SearchResultActivity extends Activity implements Handler.Callback {
 		String p = i < params.length && !params[i].equals("null") ? params[i] : "";
 		try {
 			return URLEncoder.encode(p, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
 	}
