@@ -46,8 +46,8 @@ public class DialogueActivity extends Activity implements OnClickListener {
 	private View BottomView = null;
 
 	/**
-	 * This is a Vector because worker threads add to it and clear it. Each single call is
-	 * synchronized.
+	 * The adapter's rows. Worker threads read a page into their own list, and the main thread
+	 * adds it here, so the list view never sees ml change between notifications.
 	 */
 	Vector<MsgListItem> ml = new Vector<MsgListItem>();//咨询
 
@@ -171,10 +171,11 @@ public class DialogueActivity extends Activity implements OnClickListener {
 					if (jb != null && jb.getString("status").equals("1")) {
 
 						JSONArray ja = jb.getJSONArray("msg");
+						final Vector<MsgListItem> rows = new Vector<MsgListItem>();
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject j = (JSONObject) ja.get(i);
 							MsgListItem m = new MsgListItem();
-							// A missing key throws JSONException. Rows added before it stay in ml.
+							// A missing key throws JSONException, and the page is not shown.
 							m.setNewnum(j.getString("new"));
 							m.setId(j.getString("id"));
 							m.setMbody(j.getString("mbody"));
@@ -185,13 +186,14 @@ public class DialogueActivity extends Activity implements OnClickListener {
 							m.setPic(j.getString("pic"));
 							m.setTime(j.getString("time"));
 							m.setSmall(j.getString("small"));
-							ml.add(m);
+							rows.add(m);
 						}
 
 						// mHandler was created on the main thread, so UI updates are posted
 						// through it.
 						mHandler.post(new Runnable() {
 							public void run() {
+								ml.addAll(rows);
 								BottomView.setVisibility(View.VISIBLE);
 								studentDialogueAdapter = new StudentDialogueAdapter(
 										ml, DialogueActivity.this);
@@ -251,7 +253,7 @@ public class DialogueActivity extends Activity implements OnClickListener {
 					if (jb != null && jb.getString("status").equals("1")) {
 						System.out.println("jb == " + jb.toString());
 						JSONArray ja = jb.getJSONArray("msg");
-						ml.clear();
+						final Vector<MsgListItem> rows = new Vector<MsgListItem>();
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject j = (JSONObject) ja.get(i);
 							MsgListItem m = new MsgListItem();
@@ -265,11 +267,15 @@ public class DialogueActivity extends Activity implements OnClickListener {
 							m.setPic(j.getString("pic"));
 							m.setTime(j.getString("time"));
 							m.setSmall(j.getString("small"));
-							ml.add(m);
+							rows.add(m);
 						}
 
 						mHandler.post(new Runnable() {
 							public void run() {
+								// The newest page replaces the rows, so the footer goes on from page 1.
+								ml.clear();
+								ml.addAll(rows);
+								page = 1;
 								BottomView.setVisibility(View.VISIBLE);
 								studentDialogueAdapter = new StudentDialogueAdapter(
 										ml, DialogueActivity.this);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.elrinex.util.Utils;
 import com.sun.net.httpserver.HttpServer;
@@ -70,5 +71,17 @@ public class TestServer {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** Waits, without running it, until a worker thread has posted to the main looper. */
+	public static void awaitPost() throws Exception {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lays a list out again without measuring it, as a scroll does, so it checks its adapter's count. */
+	public static void layout(View view) {
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 1);
 	}
 }
