@@ -41,6 +41,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 	private ArrayList<ProtalListItem> PinewList = new ArrayList<ProtalListItem>();
 	private HomeNextListActivity context;
 	private boolean isRun = false;
+	private volatile boolean isMore = false;
 	private View BottomView = null;
 	private  View footerPro;
 	private  TextView tv_footertip ;
@@ -147,6 +148,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 			listview.onRefreshComplete();
 			break;
 		case 4:
+			PiList.addAll((ArrayList<ProtalListItem>) msg.obj);
 			footerPro.setVisibility(View.GONE);
 			tv_footertip.setText("点击加载更多");
 			// Assumes pa was already set by case 0 or case 2.
@@ -189,10 +191,11 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 							}
 							PinewList.add(pi);
 						}
-						// The id of the last row is saved as the cursor for the next page. This
-						// assumes the list returned at least one row.
-						Utils.saveString(context, "lastid"+portalid, PinewList
-								.get(PinewList.size() - 1).getId());
+						// The id of the last row, if any, is saved as the cursor for the next page.
+						if (PinewList.size() > 0) {
+							Utils.saveString(context, "lastid"+portalid, PinewList
+									.get(PinewList.size() - 1).getId());
+						}
 						mHandler.sendEmptyMessage(2);
 					} else {
 						mHandler.sendEmptyMessage(1);
@@ -206,6 +209,9 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 	}
 
 	private void getMoreData() {
+		// One page at a time, so a second tap cannot fetch with the same cursor.
+		if (isMore) return;
+		isMore = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -217,6 +223,8 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 							&& jb.getString("status").equals("1")) {
 						
 						JSONArray ja = jb.getJSONArray("list");
+						// The page is appended to PiList on the main thread, in case 4.
+						ArrayList<ProtalListItem> more = new ArrayList<ProtalListItem>();
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject j = ja.getJSONObject(i);
 							ProtalListItem pi = new ProtalListItem();
@@ -234,11 +242,13 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 								p.setView(jo.getString("view"));
 								pi.getPlist().add(p);
 							}
-							PiList.add(pi);
+							more.add(pi);
 						}
-						Utils.saveString(context, "lastid"+portalid, PiList
-								.get(PiList.size() - 1).getId());
-						mHandler.sendEmptyMessage(4);
+						if (more.size() > 0) {
+							Utils.saveString(context, "lastid"+portalid, more
+									.get(more.size() - 1).getId());
+						}
+						mHandler.obtainMessage(4, more).sendToTarget();
 					}else{
 						mHandler.sendEmptyMessage(1);
 					}
@@ -256,6 +266,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 						}
 					});
 				}
+				isMore = false;
 			}
 		}.start();
 	}
@@ -292,8 +303,10 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 							}
 							PiList.add(pi);
 						}
-						Utils.saveString(context, "lastid"+portalid, PiList
-								.get(PiList.size() - 1).getId());
+						if (PiList.size() > 0) {
+							Utils.saveString(context, "lastid"+portalid, PiList
+									.get(PiList.size() - 1).getId());
+						}
 						isRun = false;
 						mHandler.sendEmptyMessage(0);
 					} else {

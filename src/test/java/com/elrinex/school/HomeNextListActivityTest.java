@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +78,12 @@ public class HomeNextListActivityTest {
 		assertTrue(server.last().contains("&portal=5&last=&size=10&"));
 		server.answer("portallist.php", page(11, 3));
 		footer().performClick();
+		footer().performClick();
+		TestServer.awaitPost();
+		TestServer.layout(list);
 		TestServer.await(() -> rows() == 13);
 		assertTrue(server.last().contains("&portal=5&last=10&"));
+		assertEquals(2, server.asked.size());
 		server.answer("portallist.php", "{'status':'1'}");
 		footer().performClick();
 		TestServer.await(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +114,16 @@ public class HomeNextListActivityTest {
 		TestServer.await(() -> rows() == 4);
 		assertTrue(server.last().contains("&last=&"));
 		assertEquals("33", Utils.getString(activity, "lastid5", ""));
+	}
+
+	@Test
+	public void emptyListsLoadAndRefresh() throws Exception {
+		server.answer("portallist.php", "{'status':'1','list':[]}");
+		open();
+		TestServer.await(() -> list.getAdapter() != null);
+		ListAdapter first = list.getAdapter();
+		pull();
+		TestServer.await(() -> list.getAdapter() != first);
 	}
 
 	@Test
