@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.elrinex.util.Utils;
 import com.king.school_3.R;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,16 @@ public class ListCityActivityTest {
 		new TestServer().stop();
 		Robolectric.buildActivity(ListCityActivity.class, new Intent().putExtra("pid", "4")).setup();
 		TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leavingWhileLoadingDismissesTheDialog() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Utils.saveString(RuntimeEnvironment.getApplication(), "baseurl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			ActivityController<ListCityActivity> city = Robolectric.buildActivity(ListCityActivity.class, new Intent().putExtra("pid", "4")).setup();
+			assertTrue(city.get().Loaddialog.isShowing());
+			city.pause().stop().destroy();
+			assertFalse(city.get().Loaddialog.isShowing());
+		}
 	}
 }
