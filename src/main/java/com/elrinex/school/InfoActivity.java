@@ -79,7 +79,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			public void onPageStarted(WebView view, String url,
 					Bitmap favicon) {
 				// createDialog also replaces loadingAnimation, so the posted start below runs on
-				// the animation of this new dialog.
+				// the animation of this new dialog. An earlier load's dialog goes first.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = createDialog();
 				dialog.show();
 				Handler handler = new Handler();

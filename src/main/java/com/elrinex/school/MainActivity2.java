@@ -69,7 +69,7 @@ public class MainActivity2 extends FragmentActivity implements
 	private View bottomTitleView;
 
 	private Handler mHandler = new Handler();
-	private boolean MSG_THREAD = true;
+	private volatile boolean MSG_THREAD = true;
 
 	/**
 	 * onResume:重写Resumer 并且加载页面
@@ -297,6 +297,10 @@ public class MainActivity2 extends FragmentActivity implements
 
 	public void showBottomView() {
 		bottomTitleView.setVisibility(View.VISIBLE);
+		// hideBottomView took the container's bottom margin; the bar needs it back.
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
+		lp.bottomMargin = bottomTitleView.getLayoutParams().height;
+		container.setLayoutParams(lp);
 	}
 
 	/**

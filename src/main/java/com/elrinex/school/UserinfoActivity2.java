@@ -266,10 +266,12 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 							}
 						});
 	
+					} else {
+						throw new JSONException("status " + json.getString("status"));
 					}
 					
 				} catch (Exception e) {
-					// also covers a null response when the request fails
+					// also covers a null response when the request fails, and a status other than "1"
 					e.printStackTrace();
 					mHandler.post(new Runnable() {
 						

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ListServiece extends Service
 {
-    private boolean ifget = true;
+    private volatile boolean ifget = true;
     private Context mContext;
     private DBManage db;
     String url="";
