@@ -68,6 +68,14 @@ public class DialogueActivity extends Activity implements OnClickListener {
 		mHandler.removeCallbacks(runnable);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The request may still be running: its late message is dropped with the dialog.
+		mHandler.removeCallbacksAndMessages(null);
+		Loaddialog.dismiss();
+		super.onDestroy();
+	}
+
 	//循环执行函数
 	private Runnable runnable = new Runnable() {
 		@Override

@@ -93,6 +93,14 @@ public class SearchResultActivity extends Activity implements Handler.Callback {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The request may still be running: its late message is dropped with the dialog.
+		mHandler.removeCallbacksAndMessages(null);
+		Loaddialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:

@@ -294,6 +294,14 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 
 
 	@Override
+	protected void onDestroy() {
+		// The request may still be running: its late message is dropped with the dialog.
+		mHandler.removeCallbacksAndMessages(null);
+		Loaddialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean handleMessage(Message msg) {
 		return false;
 	}

@@ -3,6 +3,8 @@ package com.elrinex.school;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -10,6 +12,7 @@ import com.elrinex.util.Utils;
 import com.king.school_3.R;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +50,20 @@ public class ListCityActivityTest {
 		TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The same for each screen that shows a loading dialog while its first request runs. */
 	@Test
 	public void leavingWhileLoadingDismissesTheDialog() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0)) {
 			Utils.saveString(RuntimeEnvironment.getApplication(), "baseurl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
-			ActivityController<ListCityActivity> city = Robolectric.buildActivity(ListCityActivity.class, new Intent().putExtra("pid", "4")).setup();
-			assertTrue(city.get().Loaddialog.isShowing());
-			city.pause().stop().destroy();
-			assertFalse(city.get().Loaddialog.isShowing());
+			for (Class<? extends Activity> screen : Arrays.asList(ListCityActivity.class, SearchResultActivity.class,
+					DialogueActivity.class, UserinfoActivity2.class)) {
+				Intent extras = new Intent().putExtra("pid", "4").putExtra("shuzu_params", "大学#null#null#null").putExtra("userid", "2");
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, extras).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				assertTrue(loading.isShowing());
+				controller.pause().stop().destroy();
+				assertFalse(screen.getSimpleName(), loading.isShowing());
+			}
 		}
 	}
 }
