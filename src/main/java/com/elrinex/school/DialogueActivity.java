@@ -164,7 +164,7 @@ public class DialogueActivity extends Activity implements OnClickListener {
 				// The post-increment makes each call, including footer taps, request the next page
 				// of 10 (0, 1, 2, ...). The new rows are appended to ml.
 				url = url + "&page=" + page++;
-				url = url + "&size=" + "10";
+				url = url + "&size=" + Const.listsize;
 				url = url + "&user=" + Utils.getString(mContext, "userid", "");
 				url = url + "&token=" + Utils.getString(mContext, "token", "");
 				// The sign is characters 8 to 23 of the MD5 string of the fixed prefix plus the
@@ -248,7 +248,7 @@ public class DialogueActivity extends Activity implements OnClickListener {
 				url = url + "?device=" + device;
 				url = url + "&school=" + Const.schoolid; // schoolid
 				url = url + "&page=" + 0;
-				url = url + "&size=" + "10";
+				url = url + "&size=" + Const.listsize;
 				url = url + "&user=" + Utils.getString(mContext, "userid", "");
 				url = url + "&token=" + Utils.getString(mContext, "token", "");
 				url = url

@@ -341,7 +341,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 		}else {
 			url += "&last=" + lastid;
 		}
-		url += "&size=" + "10";
+		url += "&size=" + Const.listsize;
 		url += "&user=" + Utils.getString(context, "userid", "");
 		url += "&token=" + Utils.getString(context, "token", "");
 		String str = "zhaoshengapp" + device;
