@@ -273,7 +273,6 @@ public class DailogActivity extends Activity
 			DisplayMetrics dm = new DisplayMetrics();  
 			main.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 			final int mScreenW = dm.widthPixels;  
-			final int mScreenH = dm.heightPixels;  
 			
 			
 			switch(flag)

@@ -83,7 +83,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 		// cannot attach it twice.
 		if(BottomView == null) {
 			BottomView = mInflater.inflate(R.layout.footer, null);
-			footerPro = (View) BottomView.findViewById(R.id.fooder_progressBar);
+			footerPro = BottomView.findViewById(R.id.fooder_progressBar);
 			BottomView.findViewById(R.id.tv_visible).setVisibility(View.INVISIBLE);
 			tv_footertip = (TextView) BottomView.findViewById(R.id.footer_tipsTextView);
 		}
@@ -344,8 +344,7 @@ public class HomeNextListActivity extends Activity implements Handler.Callback {
 		url += "&size=" + Const.listsize;
 		url += "&user=" + Utils.getString(context, "userid", "");
 		url += "&token=" + Utils.getString(context, "token", "");
-		String str = "zhaoshengapp" + device;
-		url += "&sign=" + MD5Calculator.calculateMD5(str).substring(8, 24);
+		url += "&sign=" + MD5Calculator.calculateMD5("zhaoshengapp" + device).substring(8, 24);
 		return url;
 	}
 	

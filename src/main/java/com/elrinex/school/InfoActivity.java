@@ -60,8 +60,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		url += "&cid=" + cid;
 		url += "&user=" + Utils.getString(InfoActivity.this, "userid", "");
 		url += "&token=" + Utils.getString(InfoActivity.this, "token", "");
-		String str = "zhaoshengapp" + device;
-		url += "&sign=" + MD5Calculator.calculateMD5(str).substring(8, 24);
+		url += "&sign=" + MD5Calculator.calculateMD5("zhaoshengapp" + device).substring(8, 24);
 		wb = (WebView) findViewById(R.id.wv);
 		wb.getSettings().setJavaScriptEnabled(true);
 		wb.requestFocus();
@@ -85,8 +84,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				}
 				dialog = createDialog();
 				dialog.show();
-				Handler handler = new Handler();
-				handler.post(new Runnable() {
+				new Handler().post(new Runnable() {
 					public void run() {
 						// Posted instead of called directly, so the animation starts after the
 						// current callback returns and the dialog has been shown.

@@ -77,8 +77,7 @@ public class ListCityActivity extends Activity implements Handler.Callback {
 				url += "?device=" + device;
 				url += "&province="+ pid;
 				url += "&school=" + Const.schoolid;
-				String str = "zhaoshengapp" + device;
-				url += "&sign=" + MD5Calculator.calculateMD5(str).substring(8,24);
+				url += "&sign=" + MD5Calculator.calculateMD5("zhaoshengapp" + device).substring(8,24);
 				jb = Utils.getJson(url);
 
 				// No response at all goes to case 1, the network error toast.

@@ -688,8 +688,6 @@ public class MainActivity2 extends FragmentActivity implements
 
 			// At the root, a LoginFragment returns to the home page instead of offering to quit.
 			if (currentFragment.getClass() == LoginFragment.class) {
-				Bundle bundle = new Bundle();
-				bundle.putInt("login2Home", 1);
 				isJumpLunBo();
 			} else {
 

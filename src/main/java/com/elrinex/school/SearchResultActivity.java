@@ -71,8 +71,7 @@ public class SearchResultActivity extends Activity implements Handler.Callback {
 				url += "&school=" + Const.schoolid;
 				url += "&user=" + Utils.getString(context, "userid", "");
 				url += "&token=" + Utils.getString(context, "token", "");
-				String str = "zhaoshengapp" + device;
-				url += "&sign=" + MD5Calculator.calculateMD5(str).substring(8, 24);
+				url += "&sign=" + MD5Calculator.calculateMD5("zhaoshengapp" + device).substring(8, 24);
 				jb = Utils.getJson(url);
 				mHandler.sendEmptyMessage(jb == null ? 1 : 0);
 			}

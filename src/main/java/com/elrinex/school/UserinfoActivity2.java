@@ -121,7 +121,7 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 				url = url+"&id="+userid;
 				url = url+"&user="+Utils.getString(mContext, "userid", "");
 				url = url+"&token="+Utils.getString(mContext, "token", "");
-				url = url+"&sign="+MD5Calculator.calculateMD5("YOUR_SIGN_SALT"+device).substring(8,24);;
+				url = url+"&sign="+MD5Calculator.calculateMD5("YOUR_SIGN_SALT"+device).substring(8,24);
 				final JSONObject jo = Utils.getJson(url);
 				if(jo!=null){
 					try {
@@ -250,7 +250,7 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 				url = url+"&school="+Const.schoolid;
 				url = url+"&user="+Utils.getString(mContext, "userid", "");
 				url = url+"&token="+Utils.getString(mContext, "token", "");
-				url = url+"&sign="+MD5Calculator.calculateMD5("YOUR_SIGN_SALT"+device).substring(8,24);;
+				url = url+"&sign="+MD5Calculator.calculateMD5("YOUR_SIGN_SALT"+device).substring(8,24);
 				JSONObject json = Utils.getJson(url);
 				try {
 					if(json.getString("status").equals("1")){
