@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class DailogActivity extends Activity 
 {
 
-	private PopupWindow mPopProvince;
+	private PopupWindow mPopPicker;
 	private DailogActivity  main;
 	ArrayList<String> mProvinces = new ArrayList<String>();  
 	ArrayList<String> mTypes = new ArrayList<String>();
@@ -69,17 +69,17 @@ public class DailogActivity extends Activity
 		
 		
 		final TextView etProvice = (TextView) findViewById(R.id.search_provice);
-		// The open popup is dismissed and cleared first, because sharePopup2 builds a new popup
-		// only when mPopProvince is null. Without this, the list from the previous picker would be
+		// The open popup is dismissed and cleared first, because showPickerPopup builds a new popup
+		// only when mPopPicker is null. Without this, the list from the previous picker would be
 		// shown again.
 		etProvice.setOnClickListener(new OnClickListener() {  
 			@Override
 			public void onClick(View v) {  
-				if (mPopProvince!= null) {
-					mPopProvince.dismiss();
-					mPopProvince = null;
+				if (mPopPicker!= null) {
+					mPopPicker.dismiss();
+					mPopPicker = null;
 				}
-				sharePopup2(v,0);
+				showPickerPopup(v,0);
 			}  
 		});  
 		
@@ -87,11 +87,11 @@ public class DailogActivity extends Activity
 		etType.setOnClickListener(new OnClickListener() {  
 			@Override
 			public void onClick(View v) {  
-				if (mPopProvince!= null) {
-					mPopProvince.dismiss();
-					mPopProvince = null;
+				if (mPopPicker!= null) {
+					mPopPicker.dismiss();
+					mPopPicker = null;
 				}
-				sharePopup2(v,1);
+				showPickerPopup(v,1);
 			}  
 		});
 		
@@ -99,11 +99,11 @@ public class DailogActivity extends Activity
 		etClassType.setOnClickListener(new OnClickListener() {  
 			@Override
 			public void onClick(View v) {  
-				if (mPopProvince!= null) {
-					mPopProvince.dismiss();
-					mPopProvince = null;
+				if (mPopPicker!= null) {
+					mPopPicker.dismiss();
+					mPopPicker = null;
 				}
-				sharePopup2(v,2);
+				showPickerPopup(v,2);
 			}  
 		});
 		
@@ -223,11 +223,11 @@ public class DailogActivity extends Activity
 
 	/**
 	 * flag must be 0, 1 or 2. It picks the list, the popup height (500, 400 or 300 px) and the
-	 * slot mSearchData[flag + 1]. Any other value leaves mPopProvince unset.
+	 * slot mSearchData[flag + 1]. Any other value leaves mPopPicker unset.
 	 */
-	private void sharePopup2(View parent, final int flag) {  
+	private void showPickerPopup(View parent, final int flag) {  
 
-		if (mPopProvince== null) {
+		if (mPopPicker== null) {
 
 			
 			LayoutInflater layoutInflater = (LayoutInflater) main.getSystemService(LAYOUT_INFLATER_SERVICE);  
@@ -258,8 +258,8 @@ public class DailogActivity extends Activity
 				int position, long id) {
 				// The popup is cleared before the pick is stored, so the next field click builds a
 				// fresh popup.
-				mPopProvince.dismiss();
-				mPopProvince = null;
+				mPopPicker.dismiss();
+				mPopPicker = null;
 				mSearchData[flag+1] = (String)myPopAdapter.getItem(position);
 				// parent is the TextView that opened the popup, so it shows the chosen text.
 				TextView tv = (TextView)parent;
@@ -279,36 +279,36 @@ public class DailogActivity extends Activity
 			{
 			case 0:
 				// The width is 84% of the screen width, e.g. 1080 px gives (int) 907.2 = 907 px.
-				mPopProvince = new PopupWindow(view,  
+				mPopPicker = new PopupWindow(view,  
 						(int) (mScreenW * 0.84),  
 						500, true);
 				break;
 			case 1:
-				mPopProvince = new PopupWindow(view,  
+				mPopPicker = new PopupWindow(view,  
 						(int) (mScreenW * 0.84),  
 						400, true);
 				break;
 			case 2:
-				mPopProvince = new PopupWindow(view,  
+				mPopPicker = new PopupWindow(view,  
 						(int) (mScreenW * 0.84),  
 						300, true);
 				break;
 			}
 		}  
 
-		mPopProvince.setFocusable(true);  
-		mPopProvince.setOutsideTouchable(false);
+		mPopPicker.setFocusable(true);  
+		mPopPicker.setOutsideTouchable(false);
 		// PopupWindow handles back-key dismissal only when a background drawable is set.
-		mPopProvince.setBackgroundDrawable(new BitmapDrawable());  
-		mPopProvince.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
+		mPopPicker.setBackgroundDrawable(new BitmapDrawable());  
+		mPopPicker.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
 
-		mPopProvince.showAsDropDown(parent);  
-		mPopProvince.setOnDismissListener(new OnDismissListener() {  
+		mPopPicker.showAsDropDown(parent);  
+		mPopPicker.setOnDismissListener(new OnDismissListener() {  
 			@Override
 			public void onDismiss() {  
 			}  
 		});  
-		mPopProvince.setTouchInterceptor(new OnTouchListener() {  
+		mPopPicker.setTouchInterceptor(new OnTouchListener() {  
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
