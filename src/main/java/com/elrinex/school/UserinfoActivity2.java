@@ -95,7 +95,7 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 			@Override
 			public void onClick(View v) {
 				if(ismyfrend.equals("0")){
-					addf();
+					addFriend();
 			
 				}else{
 					if(isuser!=null&&isuser.equals("1")){
@@ -230,7 +230,7 @@ public class UserinfoActivity2 extends Activity  implements Handler.Callback{
 		}
 	};
 
-	private void addf(){
+	private void addFriend(){
 		
 		new Thread(){
 			public void run() {
