@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.elrinex.util.Utils;
@@ -13,6 +14,7 @@ import com.king.school_3.R;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ public class ListCityActivityTest {
 	/** The same for each screen that shows a loading dialog while its first request runs. */
 	@Test
 	public void leavingWhileLoadingDismissesTheDialog() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		try (ServerSocket silent = new ServerSocket(0)) {
 			Utils.saveString(RuntimeEnvironment.getApplication(), "baseurl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
 			for (Class<? extends Activity> screen : Arrays.asList(ListCityActivity.class, SearchResultActivity.class,
@@ -65,5 +68,12 @@ public class ListCityActivityTest {
 				assertFalse(screen.getSimpleName(), loading.isShowing());
 			}
 		}
+		// The requests fail once the socket is closed. Their late messages run here, not in the next test.
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+				worker.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
